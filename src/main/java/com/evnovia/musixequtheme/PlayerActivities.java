@@ -108,8 +108,9 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 				// writes, or the last song is not restored.
 				SharedPreferences pref = getSharedPreferences("position", 0);
 
-				// Get Song Position Saved
-				currentSongIndex = pref.getInt("song_position", 0);
+				// Get Song Position Saved, unless the song opened by path was found
+				if (path == null)
+					currentSongIndex = pref.getInt("song_position", 0);
 				// pass list
 				if (songsList != null && songsList.size() > 0) {
 					musicSrv.setList(PlayerActivities.this, songsList);
@@ -144,7 +145,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 					PlayerActivities.this.finish();
 				}
 				// When the activity was opened with a file path, the song list screen opens
-				// straight away with the index that was just restored.
+				// straight away on the song that path named.
 				if (path != null) {
 					// song list call
 					Intent songListeIn = new Intent(getApplicationContext(),
@@ -494,6 +495,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 					repaetBtn.setImageResource(R.drawable.repeat_onclick);
 					shuffleBtn.setImageResource(R.drawable.shuffle);
 				}
+				syncShuffle();
 			}
 		});
 
@@ -517,6 +519,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 					shuffleBtn.setImageResource(R.drawable.shuffle_onclick);
 					repaetBtn.setImageResource(R.drawable.repeat);
 				}
+				syncShuffle();
 			}
 		});
 
@@ -618,6 +621,12 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 				}
 			}
 		});
+	}
+
+	// Keeps the service's shuffle flag, which its playNext reads, in step with isShuffle.
+	private void syncShuffle() {
+		if (musicSrv != null && musicSrv.shuffle != isShuffle)
+			musicSrv.setShuffle();
 	}
 
 	public void updateProgressBar() {
@@ -943,6 +952,9 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 					return lhs.getTitle().compareTo(rhs.getTitle());
 				}
 			});
+			// ServiceMusic reads each song's index in this order from the song itself
+			for (int i = 0; i < songsList.size(); i++)
+				songsList.get(i).setDefaultSongPosition(i);
 
 			if (songsList.size() == 0) {
 				ToastHelper.showSuccessToast(PlayerActivities.this,

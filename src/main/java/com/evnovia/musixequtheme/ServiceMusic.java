@@ -27,8 +27,8 @@ import java.util.Random;
 public class ServiceMusic extends Service implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener,
 		MediaPlayer.OnCompletionListener {
 	/**
-	 * Toggled by setShuffle and read only by playNext; onCompletion follows the activity's
-	 * isShuffle flag instead.
+	 * Kept in step with the activity's isShuffle through setShuffle, and read only by playNext;
+	 * onCompletion reads the activity's isShuffle flag itself.
 	 */
 	boolean shuffle = false;
 	NotificationManager mNotifiManager;
