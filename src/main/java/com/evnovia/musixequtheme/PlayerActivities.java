@@ -108,7 +108,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 				// writes, or the last song is not restored.
 				SharedPreferences pref = getSharedPreferences("position", 0);
 
-				// Get Song Position Saved, unless the song opened by path was found
+				// Get Song Position Saved, unless opened with a path (gettingSonglist looked its song up)
 				if (path == null)
 					currentSongIndex = pref.getInt("song_position", 0);
 				// pass list

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import device.Device;
@@ -91,7 +92,7 @@ public class ServiceMusicTest extends AppTestCase {
 		player.findViewById(R.id.shuffleBtn).performClick();
 		assertEquals("Shuffle is ON", ShadowToast.getTextOfLatestToast());
 		assertFalse(player.isRepeat);
-		assertEquals(R.drawable.shuffle_onclick, PlayerTest.imageOf((android.widget.ImageView) player.findViewById(R.id.shuffleBtn)));
+		assertEquals(R.drawable.shuffle_onclick, PlayerTest.imageOf((ImageView) player.findViewById(R.id.shuffleBtn)));
 		assertTrue(service.shuffle);
 
 		player.findViewById(R.id.nextbtn).performClick();

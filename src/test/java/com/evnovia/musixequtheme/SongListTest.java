@@ -31,6 +31,7 @@ public class SongListTest extends AppTestCase {
 	}
 
 	private static void markFavourite(SongListShow list, int row) {
+		Device.idle(10);
 		ListView songs = list.getListView();
 		((CheckBox) songs.getChildAt(row).findViewById(R.id.favourite)).performClick();
 	}
@@ -86,6 +87,15 @@ public class SongListTest extends AppTestCase {
 		assertEquals(3, service.getSongIndex());
 		service.playPrev();
 		assertEquals(1, service.getSongIndex());
+
+		markFavourite(list, 0);
+		assertEquals("Delta", PlayerActivities.listfav_song.get(0).getTitle());
+		service.setSong(3);
+		service.playSong();
+		Device.idle(10);
+		service.onCompletion(service.getPlayer());
+		assertFalse("a lone favourite stops at its end", service.isPng());
+		assertEquals(3, service.getSongIndex());
 	}
 
 	@Test
