@@ -108,8 +108,8 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 				// writes, or the last song is not restored.
 				SharedPreferences pref = getSharedPreferences("position", 0);
 
-				// Get Song Position Saved, unless opened with a path (gettingSonglist looked its song up)
-				if (path == null)
+				// Get Song Position Saved, unless gettingSonglist found the song that path names
+				if (path == null || currentSongIndex < 0)
 					currentSongIndex = pref.getInt("song_position", 0);
 				// pass list
 				if (songsList != null && songsList.size() > 0) {
@@ -145,7 +145,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 					PlayerActivities.this.finish();
 				}
 				// When the activity was opened with a file path, the song list screen opens
-				// straight away on the song that path named.
+				// straight away on the song that path named, else on the saved one.
 				if (path != null) {
 					// song list call
 					Intent songListeIn = new Intent(getApplicationContext(),
@@ -724,8 +724,9 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 			int currentPosition = utils.progressToTimer(seekBar.getProgress(),
 					totalDuration);
 
-			// forward or backward to certain seconds
-			musicSrv.getPlayer().seekTo(currentPosition);
+			// forward or backward to certain seconds; equalizer band sliders share this listener
+			if (seekBar == songProgressBar)
+				musicSrv.getPlayer().seekTo(currentPosition);
 
 			// update timer progress again
 			updateProgressBar();
@@ -926,9 +927,17 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 				edit.putInt("song_position", musicSrv.getSongIndex());
 				edit.commit(); // commit changes
 			}
+			unbindService(musicConnection);
 			stopService(playIntent);
 			musicSrv = null;
 		}
+		try {
+			metaRetriver.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (eq != null)
+			eq.release();
 		super.onDestroy();
 	}
 
@@ -1006,13 +1015,14 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 		path = getIntent().getStringExtra("path");
 
 		// Find the song whose file name matches the file name in the path
-		if (path != null) {
+		if (path != null && songsList != null) {
 			// Only the last path segment, the file name, is compared, ignoring case and
 			// surrounding spaces. Brackets in stored names are changed to %5B and %5D so they
 			// match a path given in that encoded form.
 			String[] strPath = path.split("/");
 			String songAbsoluteUrl = strPath[strPath.length - 1];
-			// If no name matches, currentSongIndex keeps its earlier value.
+			// If no name matches, currentSongIndex stays -1 and the saved song is loaded instead.
+			currentSongIndex = -1;
 			for (int i = 0; i < songsList.size(); i++) {
 				String[] strp = songsList.get(i).getPath().split("/");
 				strp[strp.length - 1] = strp[strp.length - 1].replaceAll("\\[",
@@ -1029,7 +1039,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 			}
 		}
 		// Safety check
-		if (songsList.size() == 0) {
+		if (songsList == null || songsList.size() == 0) {
 			ToastHelper.showSuccessToast(PlayerActivities.this,
 					"Please make sure there are songs in your device");
 			PlayerActivities.this.finish();

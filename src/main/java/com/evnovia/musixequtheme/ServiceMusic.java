@@ -73,7 +73,6 @@ public class ServiceMusic extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public boolean onUnbind(Intent intent) {
 		player.stop();
-		player.release();
 		return false;
 	}
 
@@ -315,7 +314,6 @@ public class ServiceMusic extends Service implements MediaPlayer.OnPreparedListe
 				((PlayerActivities)context).songProgressBar.setProgress(0);
 				((PlayerActivities)context).songProgressBar.setMax(100);
 				((PlayerActivities)context).updateProgressBar();
-				player.prepareAsync();
 
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -472,6 +470,7 @@ public class ServiceMusic extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public void onDestroy() {
 		try {
+			player.release();
 			if( mNotifiManager!=null)
 				mNotifiManager.cancel(1);
 			if(myReceiver!=null)

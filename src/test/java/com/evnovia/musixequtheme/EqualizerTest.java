@@ -51,5 +51,10 @@ public class EqualizerTest extends AppTestCase {
 		player.sliders[1].setProgress(75);
 		assertEquals(750, player.eq.getBandLevel((short) 1));
 		assertEquals(0, player.eq.getBandLevel((short) 2));
+
+		int position = PlayerActivities.musicSrv.getPosn();
+		player.onStopTrackingTouch(player.sliders[1]);
+		Device.idle(10);
+		assertEquals("releasing a band slider leaves the song where it is", position, PlayerActivities.musicSrv.getPosn());
 	}
 }

@@ -18,6 +18,7 @@ import device.Device;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class ServiceMusicTest extends AppTestCase {
@@ -59,6 +60,14 @@ public class ServiceMusicTest extends AppTestCase {
 		command(ServiceMusic.ACTION_RESUME1);
 		assertEquals(PlayerActivities.class.getName(),
 				shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+
+		// As on a device, a released player throws when it is used again
+		shadowOf(service.getPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		service.onUnbind(null);
+		service.onStartCommand(new Intent(ServiceMusic.ACTION_NEXT), 0, 1);
+		shadowOf(service.getPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
+		assertEquals("the bar still plays on once the player screen unbinds", 1, service.getSongIndex());
+		assertTrue(service.isPng());
 	}
 
 	@Test
