@@ -78,7 +78,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 	SeekBar songProgressBar;
 	private TextView songCurrentDurationLabel, songTotalDurationLabel;
 	// Handler to update UI timer, progress bar etc,...
-	private Handler mHandler = new Handler();;
+	private Handler mHandler = new Handler();
 	private SongsHandler songManager;
 	private Utilities utils;
 	private int currentSongIndex;
@@ -97,8 +97,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			try {
-				ServiceMusic.MusicBinder binder = null;
-				binder = (ServiceMusic.MusicBinder) service;
+				ServiceMusic.MusicBinder binder = (ServiceMusic.MusicBinder) service;
 				// get service
 				musicSrv = binder.getService();
 
@@ -404,7 +403,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 				if (eq != null) {
 					eq.setEnabled(true);
 
-					short numBands = (short) (eq.getNumberOfBands());
+					short numBands = eq.getNumberOfBands();
 
 					num_sliders = numBands;
 					short[] freq_range = eq.getBandLevelRange();
@@ -415,7 +414,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 					// Bands
 					for (int i = 0; (i < numBands) && (i < MAX_SLIDERS); i++) {
 
-						eq.getBandFreqRange((short) (i));
+						eq.getBandFreqRange((short) i);
 
 						sliders[i]
 								.setOnSeekBarChangeListener(PlayerActivities.this);
@@ -431,21 +430,21 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 			public void updateSliders() {
 
 				try {
-					if (PlayerActivities.this.equilizerstate.size() > 0) {
-						PlayerActivities.this.equilizerstate.clear();
+					if (equilizerstate.size() > 0) {
+						equilizerstate.clear();
 
 					}
 					for (int h = 0; h < num_sliders; h++) {
 						short level = 0;
 
 						if (eq != null) {
-							level = PlayerActivities.this.eq.getBandLevel((short) h);
+							level = eq.getBandLevel((short) h);
 						}
 
 						// Offset level to between 0-100 (for the seekbars below)
-						int level100 = (((level * 100) / ((PlayerActivities.this.max_level - PlayerActivities.this.min_level))) + 50);
+						int level100 = level * 100 / (max_level - min_level) + 50;
 
-						PlayerActivities.this.sliders[h].setProgress(level100);
+						sliders[h].setProgress(level100);
 
 					}
 				}catch (IllegalStateException e) {
@@ -648,12 +647,12 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 				currentDuration = musicSrv.getPosn();
 
 				// Displaying Total Duration time
-				songTotalDurationLabel.setText("" + utils.milliSecondsToTimer(totalDuration));
+				songTotalDurationLabel.setText(utils.milliSecondsToTimer(totalDuration));
 				// Displaying time completed playing
-				songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration));
+				songCurrentDurationLabel.setText(utils.milliSecondsToTimer(currentDuration));
 
 				// Updating progress bar
-				int progress = (int) (utils.getProgressPercentage(currentDuration, totalDuration));
+				int progress = utils.getProgressPercentage(currentDuration, totalDuration);
 
 				songProgressBar.setProgress(progress);
 				// Running this again after 100 milliseconds
@@ -679,12 +678,12 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 					// This is the reverse of the mapping in updateSliders. With a range of
 					// -1500..1500 and progress 50, range is 1500, so the band level set is -1500 +
 					// 1500 = 0.
-					short range = (short) ((max_level - min_level) * (progress) / 100);
+					short range = (short) ((max_level - min_level) * progress / 100);
 					// The song progress bar shares this listener. It matches no equalizer slider,
 					// so it never changes a band level here.
 					for (int i = 0; i < num_sliders; i++) {
 						if (sliders[i] == seekBar) {
-							eq.setBandLevel((short) (i),
+							eq.setBandLevel((short) i,
 									(short) (min_level + range));
 							break;
 						}
@@ -755,8 +754,6 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 	public void setImageAsBackground(int songIndex) {
 
 		try {
-			String filePath = songsList.get(songIndex).getPath();
-
 			metaRetriver.setDataSource(songsList.get(songIndex).getPath());
 			art = metaRetriver.getEmbeddedPicture();
 			// A file with no embedded picture gives null art. The exception that follows lands in
@@ -816,7 +813,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 				@Override
 				public void run() {
 					playIntent = new Intent(PlayerActivities.this, ServiceMusic.class);
-					bindService(playIntent, musicConnection, mContext.BIND_AUTO_CREATE);
+					bindService(playIntent, musicConnection, Context.BIND_AUTO_CREATE);
 					startService(playIntent);
 				}
 			}, 500);
@@ -920,7 +917,6 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 		// is static and would otherwise outlive this activity.
 		if (playIntent != null) {
 			if (musicSrv != null) {
-				int song = musicSrv.getSongIndex();
 				// Store song position in Preference file
 				SharedPreferences pref = getSharedPreferences("position", 0);
 				SharedPreferences.Editor edit = pref.edit();
