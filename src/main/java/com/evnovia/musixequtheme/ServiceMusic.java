@@ -155,7 +155,7 @@ public class ServiceMusic extends Service implements MediaPlayer.OnPreparedListe
 		    	}
 		    	else{
 		    		// nextInt(size) gives 0..size-1; with 5 songs that is 0..4.
-		    		songPosn=rand1.nextInt((songsList.size()-1) - 0 + 1) + 0;
+		    		songPosn=rand1.nextInt(songsList.size());
 		    	}
 		    	((PlayerActivities)context).setImageAsBackground(songPosn);
 		    	playSong();
@@ -267,7 +267,6 @@ public class ServiceMusic extends Service implements MediaPlayer.OnPreparedListe
 		// The receiver registered here is unregistered in onDestroy and onTaskRemoved.
 		IntentFilter intentFilter = new IntentFilter("android.intent.action.HEADSET_PLUG");
 		registerReceiver(myReceiver, intentFilter);
-		songManager = new SongsHandler(this);
 
 	}
 
@@ -300,7 +299,6 @@ public class ServiceMusic extends Service implements MediaPlayer.OnPreparedListe
 		// play a song
 		Song playSong = songsList.get(songPosn);
 		songTitle = playSong.getTitle();
-		long currSong = playSong.getID();
 
 		// reset() returns the player to the idle state, which setDataSource needs.
 		player.reset();
@@ -533,7 +531,7 @@ public class ServiceMusic extends Service implements MediaPlayer.OnPreparedListe
 				.setWhen(System.currentTimeMillis())
 				.setContent(remoteViews).build();
 		
-		mNotifiManager=(NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
+		mNotifiManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		
 		mNotifiManager.notify(1, mNotification);
 	}
