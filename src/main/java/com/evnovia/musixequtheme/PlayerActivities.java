@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.audiofx.Equalizer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -47,7 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-@TargetApi(10)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChangeListener,
 		CompoundButton.OnCheckedChangeListener, View.OnClickListener, MediaController.MediaPlayerControl {
 
@@ -105,7 +106,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 				musicBound = true;
 				// The "position" file and "song_position" key must match the ones onDestroy
 				// writes, or the last song is not restored.
-				SharedPreferences pref = getSharedPreferences("position", 0);
+				SharedPreferences pref = getSharedPreferences("position", MODE_PRIVATE);
 
 				// Get Song Position Saved, unless gettingSonglist found the song that path names
 				if (path == null || currentSongIndex < 0)
@@ -918,7 +919,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 		if (playIntent != null) {
 			if (musicSrv != null) {
 				// Store song position in Preference file
-				SharedPreferences pref = getSharedPreferences("position", 0);
+				SharedPreferences pref = getSharedPreferences("position", MODE_PRIVATE);
 				SharedPreferences.Editor edit = pref.edit();
 				edit.putInt("song_position", musicSrv.getSongIndex());
 				edit.commit(); // commit changes

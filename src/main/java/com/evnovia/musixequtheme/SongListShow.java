@@ -85,7 +85,7 @@ public class SongListShow extends ListActivity implements CompoundButton.OnCheck
 
 	private void setFavourite(Song song, boolean fav) {
 		song.setFav(fav);
-		getSharedPreferences(SongsHandler.FAVOURITES, 0).edit()
+		getSharedPreferences(SongsHandler.FAVOURITES, MODE_PRIVATE).edit()
 				.putBoolean(String.valueOf(song.getID()), fav).commit();
 		// the favourites in the title order of the song list, as ServiceMusic steps through them
 		PlayerActivities.listfav_song.clear();

@@ -26,7 +26,7 @@ public class SongsHandler {
 	/** All music on the device, each song with its saved favourite mark; empty without a cursor. */
 	public ArrayList<Song> getPlayList() {
 		ArrayList<Song> songs = new ArrayList<Song>();
-		SharedPreferences favourites = context.getSharedPreferences(FAVOURITES, 0);
+		SharedPreferences favourites = context.getSharedPreferences(FAVOURITES, Context.MODE_PRIVATE);
 		String[] columns = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
 				MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
