@@ -226,7 +226,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 		exit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				try {
 					// The service is stopped whether or not it is playing, and then the back logic
 					// runs. Since nothing is playing by then, that logic finishes the activity.
@@ -262,7 +262,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 		presetbtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				try {
 					// The dialog and the Equalizer are built only once, bound to the audio session
 					// the player has at the first tap. Later taps only show the same dialog again.
@@ -337,8 +337,8 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 
 									@Override
 									public void onItemSelected(
-											AdapterView<?> arg0, View convertView,
-											int position, long arg3) {
+											AdapterView<?> parent, View convertView,
+											int position, long id) {
 										try {
 											TextView t = (TextView) convertView.findViewById(R.id.presetname);
 											String presetname = t.getText()
@@ -372,7 +372,7 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 
 									@Override
 									public void onNothingSelected(
-											AdapterView<?> arg0) {
+											AdapterView<?> parent) {
 
 									}
 
