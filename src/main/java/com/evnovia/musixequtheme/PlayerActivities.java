@@ -88,7 +88,6 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 	boolean isShuffle = false;
 	public boolean isRepeat = false;
 	String path;
-	Context mContext;
 
 
 	private InterstitialAd mInterstitialAd;
@@ -203,7 +202,6 @@ public class PlayerActivities extends Activity implements SeekBar.OnSeekBarChang
 
 		}
 
-		mContext = getApplicationContext();
 		// All player buttons
 		playbtn = (ImageButton) findViewById(R.id.playbtn);
 		previousbtn = (ImageButton) findViewById(R.id.previousbtn);
